@@ -71,6 +71,8 @@ public class SplashActivity extends ActivityManagePermission {
 
         setContentView(R.layout.activity_splash);
 
+        PowerPreference.init(this);
+
         // ANDROID_ID is stored before the request so getParams can send it; on failure the stored
         // value stays as it was and getParams falls back to "NA".
         try {
@@ -80,9 +82,6 @@ public class SplashActivity extends ActivityManagePermission {
 
         AudienceNetworkAds.initialize(this);
         MobileAds.initialize(this);
-        // PowerPreference is used above, before this init call, so the ID write depends on the
-        // library working before init; any exception there is swallowed.
-        PowerPreference.init(this);
 
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -134,7 +133,7 @@ public class SplashActivity extends ActivityManagePermission {
      * back to onExits, so the app still starts without fresh config.
      */
     final void getID() {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://backend.example/android/api/getTikoID", response -> {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, Constant.baseUrl + "getTikoID", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // Status is lowercased before comparing, so "SUCCESS" and "Success" also match; a
@@ -261,7 +260,7 @@ public class SplashActivity extends ActivityManagePermission {
     private void showFacebookInterstitial(Intent intent) {
         try {
             com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(SplashActivity.this, Constant.FBInterstitial);
-            interstitialAd
+            com.facebook.ads.InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitialAd
                     .buildLoadAdConfig()
                     .withAdListener(new InterstitialAdListener() {
                         @Override
@@ -291,9 +290,9 @@ public class SplashActivity extends ActivityManagePermission {
 
                         @Override
                         public void onLoggingImpression(Ad ad) { }
-                    });
+                    }).build();
             if(!interstitialAd.getPlacementId().equals("NA")) {
-                interstitialAd.loadAd();
+                interstitialAd.loadAd(loadAdConfig);
             } else {
                 intentAfterInterstitial(intent);
             }

@@ -267,12 +267,11 @@ public class StartActivity extends AppCompatActivity {
                 public void onLoggingImpression(Ad ad) {
                 }
             };
-            // The listener is only attached to the config this line builds. loadAd below is called
-            // without that config.
-            interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener);
+            com.facebook.ads.InterstitialAd.InterstitialLoadAdConfig loadAdConfig =
+                    interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build();
             // "NA" disables Facebook, and the code navigates directly instead of trying AppNext.
             if (!interstitialAd.getPlacementId().equals("NA")) {
-                interstitialAd.loadAd();
+                interstitialAd.loadAd(loadAdConfig);
             } else {
                 intentAfterInterstitial(intent);
             }

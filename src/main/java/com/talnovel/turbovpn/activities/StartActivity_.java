@@ -218,11 +218,11 @@ public class StartActivity_ extends AppCompatActivity {
                 public void onLoggingImpression(Ad ad) {
                 }
             };
-            // The listener is set only on the built config, and loadAd below is called without it.
-            interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener);
+            com.facebook.ads.InterstitialAd.InterstitialLoadAdConfig loadAdConfig =
+                    interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build();
             // "NA" disables Facebook and goes straight to navigation.
             if (!interstitialAd.getPlacementId().equals("NA")) {
-                interstitialAd.loadAd();
+                interstitialAd.loadAd(loadAdConfig);
             } else {
                 intentAfterInterstitial(intent);
             }

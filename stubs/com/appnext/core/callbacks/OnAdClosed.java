@@ -1,0 +1,6 @@
+/* Stand-in for an AppNext callback (see com.appnext.ads.interstitial.Interstitial). */
+package com.appnext.core.callbacks;
+
+public interface OnAdClosed {
+    void onAdClosed();
+}

@@ -1,0 +1,19 @@
+/* Stand-in for AdMob's native ad (see MobileAds). */
+package com.google.android.gms.ads.formats;
+
+public class UnifiedNativeAd {
+
+    private final String headline;
+
+    public UnifiedNativeAd(String headline) {
+        this.headline = headline;
+    }
+
+    public String getHeadline() {
+        return headline;
+    }
+
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
+}
