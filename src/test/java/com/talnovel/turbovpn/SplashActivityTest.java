@@ -41,7 +41,7 @@ public class SplashActivityTest extends AppTest {
         assertHome(next(Robolectric.setupActivity(SplashActivity.class)));
 
         Map<String, String> form = backend.lastRequest;
-        assertEquals("Turbo VPN", form.get("app_name"));
+        assertEquals("VPN Client", form.get("app_name"));
         assertEquals("com.talnovel.turbovpn", form.get("package_name"));
         assertEquals("1", form.get("version_code"));
         assertEquals("device-42", form.get("unique_id"));
