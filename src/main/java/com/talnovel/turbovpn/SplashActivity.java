@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.appnext.ads.interstitial.Interstitial;
@@ -61,6 +62,8 @@ public class SplashActivity extends ActivityManagePermission {
      * another screen; onStart sets it again.
      */
     private boolean canLoadInterstitial = true;
+    /** Stopped at destroy, so its dispatcher threads do not outlive the splash. */
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,9 +178,11 @@ public class SplashActivity extends ActivityManagePermission {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        // A timeout of 0 with one retry and backoff multiplier 1.0 is passed to Volley.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        // Volley's default timeout with one retry and backoff multiplier 1.0, so a stalled
+        // connection ends in the error listener and onExits.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -202,6 +207,9 @@ public class SplashActivity extends ActivityManagePermission {
     public void onDestroy() {
         super.onDestroy();
         canLoadInterstitial = false;
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override

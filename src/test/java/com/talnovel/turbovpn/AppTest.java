@@ -69,7 +69,7 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             T result = value.get();
             if (result != null) return result;
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         throw new AssertionError("nothing came");
     }

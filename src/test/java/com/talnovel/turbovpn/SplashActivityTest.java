@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +67,15 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void anErrorAnswerOrNoNetworkOpensHomeOnWhatAnEarlierRunStored() throws Exception {
+    public void anErrorAnswerAStalledAnswerOrNoNetworkOpensHomeOnWhatAnEarlierRunStored() throws Exception {
         home();
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            Constant.baseUrl = "http://127.0.0.1:" + stalled.getLocalPort() + "/";
+            Constant.AMInterstitial = "NA";
+            assertHome(next(Robolectric.setupActivity(SplashActivity.class)));
+            assertEquals("admob-interstitial-1", Constant.AMInterstitial);
+        }
+        Constant.baseUrl = backend.baseUrl();
         serve("{}");
         for (boolean online : new boolean[]{true, false}) {
             if (!online) {

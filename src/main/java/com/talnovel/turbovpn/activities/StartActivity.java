@@ -43,6 +43,7 @@ public class StartActivity extends AppCompatActivity {
      * foreground a late ad load skips the ad and goes straight to the next screen.
      */
     private boolean canLoadInterstitial = true;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,15 +54,13 @@ public class StartActivity extends AppCompatActivity {
 
         Constant.showAMNative(nativeAdContainer, StartActivity.this);
 
-        // The delay gives the native ad time to appear. The posted call is not cancelled, so it
-        // still runs if the activity has already been left.
-        new Handler().postDelayed(StartActivity.this::openVPN, 4000);
+        // The delay gives the native ad time to appear. onDestroy cancels the posted call.
+        handler.postDelayed(StartActivity.this::openVPN, 4000);
     }
 
     /**
-     * With country priority on, a lookup failure is swallowed and the empty ServerModel built
-     * above is returned instead of null. openVPN therefore shows its error toast only when
-     * getGoodRandomServer itself returns null.
+     * With country priority on, a lookup failure returns null, so openVPN shows its error toast
+     * as it does when getGoodRandomServer itself returns null.
      */
     public ServerModel getRandomServer() {
         ServerModel randomServer = new ServerModel();
@@ -72,7 +71,7 @@ public class StartActivity extends AppCompatActivity {
             try {
                 randomServer = myDbHelper.getGoodRandomServer(PropertiesService.getSelectedCountry());
             } catch (Exception ignore) {
-
+                randomServer = null;
             }
         } else {
             randomServer = myDbHelper.getGoodRandomServer(null);
@@ -107,6 +106,7 @@ public class StartActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         // Any ad that finishes loading after this point navigates instead of showing.
         canLoadInterstitial = false;

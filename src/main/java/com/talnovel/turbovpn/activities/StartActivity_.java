@@ -40,6 +40,7 @@ public class StartActivity_ extends AppCompatActivity {
      * late-loading ad navigates instead of being shown.
      */
     private boolean canLoadInterstitial = true;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +54,8 @@ public class StartActivity_ extends AppCompatActivity {
         // Read under the same canonical-name key used when sending it. A missing extra yields
         // null, and that null is forwarded unchanged.
         ServerModel server = getIntent().getParcelableExtra(ServerModel.class.getCanonicalName());
-        // The four-second delay lets the native ad show. The runnable is not cancelled if the
-        // activity goes away first.
-        new Handler().postDelayed(() -> {
+        // The four-second delay lets the native ad show. onDestroy cancels the runnable.
+        handler.postDelayed(() -> {
             Intent intent = new Intent(StartActivity_.this, ConnectServerActivity.class);
             intent.putExtra(ServerModel.class.getCanonicalName(), server);
             // Only the server extra is set. ConnectServerActivity gets no fastConnection or
@@ -68,6 +68,7 @@ public class StartActivity_ extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         canLoadInterstitial = false;
 
