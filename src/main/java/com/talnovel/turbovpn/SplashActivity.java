@@ -136,7 +136,7 @@ public class SplashActivity extends ActivityManagePermission {
      * back to onExits, so the app still starts without fresh config.
      */
     final void getID() {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, Constant.baseUrl + "getTikoID", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.baseUrl + "getTikoID", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // Status is lowercased before comparing, so "SUCCESS" and "Success" also match; a
@@ -180,9 +180,9 @@ public class SplashActivity extends ActivityManagePermission {
         };
         // Volley's default timeout with one retry and backoff multiplier 1.0, so a stalled
         // connection ends in the error listener and onExits.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -247,7 +247,7 @@ public class SplashActivity extends ActivityManagePermission {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     showFacebookInterstitial(intent);
                 }
             });
@@ -315,7 +315,7 @@ public class SplashActivity extends ActivityManagePermission {
             Interstitial interstitialAd = new Interstitial(SplashActivity.this, Constant.ANInterstitial);
             interstitialAd.setOnAdLoadedCallback(new OnAdLoaded() {
                 @Override
-                public void adLoaded(String s) {
+                public void adLoaded(String bannerId) {
                     if (interstitialAd.isAdLoaded() && canLoadInterstitial) {
                         interstitialAd.showAd();
                     } else {
@@ -339,7 +339,7 @@ public class SplashActivity extends ActivityManagePermission {
             });
             interstitialAd.setOnAdErrorCallback(new OnAdError() {
                 @Override
-                public void adError(String s) {
+                public void adError(String error) {
                     intentAfterInterstitial(intent);
                 }
             });
@@ -363,7 +363,7 @@ public class SplashActivity extends ActivityManagePermission {
         finish();
     }
 
-    private void showDialog(Context context, String package_name) {
+    private void showDialog(Context context, String packageName) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_);
@@ -386,7 +386,7 @@ public class SplashActivity extends ActivityManagePermission {
                 try {
                     // The server's "package_name" value is parsed as a URI for ACTION_VIEW; if no
                     // activity can handle it, the exception is only logged.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(package_name)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packageName)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -140,7 +140,7 @@ public class StartActivity_ extends AppCompatActivity {
 
                 // Any failure code moves to the Facebook interstitial.
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
