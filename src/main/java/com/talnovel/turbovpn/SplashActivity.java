@@ -178,9 +178,10 @@ public class SplashActivity extends ActivityManagePermission {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        // Volley's default timeout with one retry and backoff multiplier 1.0, so a stalled
-        // connection ends in the error listener and onExits.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        // Volley's default timeout, retry count and backoff multiplier, so a stalled connection
+        // ends in the error listener and onExits.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
